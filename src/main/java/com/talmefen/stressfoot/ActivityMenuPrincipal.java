@@ -144,6 +144,8 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 		
 		//On débloque le niveau 0 du tableau 0 si besoin
 		niveauReussi[0][0] = Math.max(niveauReussi[0][0], 0);
+		//et on l'enregistre, sinon unlockOne le prendrait pour le premier niveau bloqué
+		editorDefault.putInt("Niveau_Reussi_00", niveauReussi[0][0]).commit();
 	}
 	 
 	// Listener that's called when we finish querying the items and subscriptions we own

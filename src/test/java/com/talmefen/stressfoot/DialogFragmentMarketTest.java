@@ -92,18 +92,18 @@ public class DialogFragmentMarketTest extends Lanceur {
 
     @Test
     public void lesConsommablesSontConsommes() {
-        prefs().edit().putInt("Niveau_Reussi_00", 1).putInt("Niveau_Reussi_01", 0).putInt("Vies_Restantes", 2).commit();
+        prefs().edit().putInt("Vies_Restantes", 2).commit();
         ouvrir(R.id.boutonachat);
         acheter("unlockcurrent", R.id.dialog_market_unlockone);
-        assertEquals(0, prefs().getInt("Niveau_Reussi_02", -1));
-        assertEquals(0, ActivityMenuPrincipal.niveauReussi[0][2]);
+        assertEquals(0, prefs().getInt("Niveau_Reussi_01", -1));
+        assertEquals(0, ActivityMenuPrincipal.niveauReussi[0][1]);
         acheter("refill_lives", R.id.dialog_market_add5lives);
         assertEquals("5", texte(vue(menu), R.id.bouton_vies));
         assertEquals(View.VISIBLE, possede(R.id.dialog_market_add5lives_owned));
 
         prefs().edit().putInt("Vies_Restantes", 2).commit();
         miseAJourDesAchats();
-        assertEquals(-1, prefs().getInt("Niveau_Reussi_03", -1));
+        assertEquals(-1, prefs().getInt("Niveau_Reussi_02", -1));
         assertEquals("2", texte(vue(menu), R.id.bouton_vies));
         assertEquals(View.GONE, possede(R.id.dialog_market_add5lives_owned));
     }
