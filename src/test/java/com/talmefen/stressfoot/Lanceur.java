@@ -28,8 +28,9 @@ public abstract class Lanceur {
 
     @Before
     public void preparer() {
-        // Host set-up: Robolectric's MediaPlayer needs media info to create players.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // Host set-up: Robolectric's MediaPlayer needs media info to create players. A one-day
+        // track, else the shadow's looping players flood the looper as time runs.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
         IabHelper.reinitialiser();
         // The one static that no screen reloads from the saved settings.
         ActivityMenuPrincipal.menuOuvert = false;
