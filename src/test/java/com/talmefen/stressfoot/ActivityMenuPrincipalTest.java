@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -19,7 +17,6 @@ import com.talmefen.stressfoot.util.IabHelper;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
@@ -27,10 +24,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 public class ActivityMenuPrincipalTest extends Lanceur {
-
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     static long maintenant() {
         return ShadowSystem.currentTimeMillis();
@@ -43,14 +36,6 @@ public class ActivityMenuPrincipalTest extends Lanceur {
 
     static long derniereVie() {
         return prefs().getLong("Temps_Millis_De_La_Derniere_Vie", -1);
-    }
-
-    static int fond(View racine, int id) {
-        return shadowOf(racine.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    static View vue(android.app.Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     @Test

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -32,10 +30,6 @@ public class ActivityQuestionsTest extends Lanceur {
 
     static final int[] REPONSES = {R.id.boutonReponse1, R.id.boutonReponse2, R.id.boutonReponse3, R.id.boutonReponse4};
     static final int[] CARTONS = {R.id.cartonRouge1, R.id.cartonRouge2, R.id.cartonRouge3, R.id.cartonRouge4};
-
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     /** From the main menu: "Histoire", board 0, then the level {@code bouton}. */
     static ActivityQuestions niveau(ActivityMenuPrincipal menu, int bouton) {

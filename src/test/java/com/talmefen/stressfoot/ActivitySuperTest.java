@@ -1,8 +1,5 @@
 package com.talmefen.stressfoot;
 
-import static com.talmefen.stressfoot.ActivityMenuPrincipalTest.fond;
-import static com.talmefen.stressfoot.ActivityMenuPrincipalTest.prefs;
-import static com.talmefen.stressfoot.ActivityMenuPrincipalTest.vue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

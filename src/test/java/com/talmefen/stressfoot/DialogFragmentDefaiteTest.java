@@ -4,7 +4,6 @@ import static com.talmefen.stressfoot.ActivityQuestionsTest.avancer;
 import static com.talmefen.stressfoot.ActivityQuestionsTest.dialogue;
 import static com.talmefen.stressfoot.ActivityQuestionsTest.jouer;
 import static com.talmefen.stressfoot.ActivityQuestionsTest.niveau;
-import static com.talmefen.stressfoot.ActivityQuestionsTest.prefs;
 import static com.talmefen.stressfoot.ActivityQuestionsTest.txt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -3,11 +3,9 @@ package com.talmefen.stressfoot;
 import static com.talmefen.stressfoot.ActivityQuestionsTest.dialogue;
 import static com.talmefen.stressfoot.ActivityQuestionsTest.jouer;
 import static com.talmefen.stressfoot.ActivityQuestionsTest.niveau;
-import static com.talmefen.stressfoot.ActivityQuestionsTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -15,10 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class DialogFragmentVictoireTest extends Lanceur {
-
-    static int fond(View racine, int id) {
-        return shadowOf(racine.findViewById(id).getBackground()).getCreatedFromResId();
-    }
 
     /** The victory dialog's view, after checking its gold, silver and bronze stars. */
     static View victoire(ActivityQuestions jeu, int or, int argent) {

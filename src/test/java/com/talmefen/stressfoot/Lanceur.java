@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -56,6 +59,19 @@ public abstract class Lanceur {
     static void toucher(Activity activite, int id) {
         activite.findViewById(id).performClick();
         attendre();
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    static View vue(Activity activite) {
+        return activite.getWindow().getDecorView();
+    }
+
+    /** The drawable resource a view's background was made from. */
+    static int fond(View racine, int id) {
+        return shadowOf(racine.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     static String texte(View racine, int id) {
