@@ -27,7 +27,6 @@ public class IabHelper {
 
     // SKUs this helper was asked the details of
     private final List<String> mSkus = new ArrayList<String>();
-    boolean mDisposed = false;
 
     /** For tests only: the store takes the SKU as paid (empty payload). */
     public static void marquerPaye(String sku) { achatsPayes.put(sku, new Purchase(sku, "")); }
@@ -76,5 +75,5 @@ public class IabHelper {
     /** Flows end at once, so no result is ever pending here. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) { return false; }
 
-    public void disposeWhenFinished() { mDisposed = true; }
+    public void disposeWhenFinished() { }
 }
