@@ -127,7 +127,7 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 		mediaplayer = MediaPlayer.create(ActivityMenuPrincipal.this, R.raw.menu);
 		mediaplayer.seekTo(0);
 		mediaplayer.setLooping(true);
-		mediaplayer.setVolume(100,100);
+		mediaplayer.setVolume(1,1);
 		
 		//Par défaut, on charge les sons pour 5 streams
 		//On charge le son du bouton uniquement
@@ -369,8 +369,8 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 			//dialog fragment englobant un contenu texte et les deux boutons options
 			DialogFragmentAide dialog = new DialogFragmentAide();		
 		
-			//lancement de comportement associé
-			dialog.show(fm, "fragment_chargementFB");
+			//lancement de comportement associé, tout de suite pour le retrouver ci-dessous
+			dialog.showNow(fm, "fragment_chargementFB");
 			
 			//On indique qu'il faut générer la vue modèle numéro 3
 			//Recherche de l'identifiant du dialogue ouvert par le fragment ci-dessus
@@ -400,8 +400,8 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 		//dialog fragment englobant un contenu texte et les deux boutons options
 		DialogFragmentAide dialog = new DialogFragmentAide();		
 	
-		//lancement de comportement associé
-		dialog.show(fm, "fragment_chargementFB");
+		//lancement de comportement associé, tout de suite pour le retrouver ci-dessous
+		dialog.showNow(fm, "fragment_chargementFB");
 		
 		//On indique qu'il faut générer la vue modèle numéro 3
 		//Recherche de l'identifiant du dialogue ouvert par le fragment ci-dessus

@@ -125,6 +125,8 @@ public class ActivityQuestions extends ActivitySuper {
 
         Stressfoothelper.open();
 
+            // Le curseur de la partie précédente n'est plus lu : on le ferme avant de le remplacer
+            if (curseurTest != null) curseurTest.close();
             curseurTest = Stressfoothelper.getAllData();
 
         Stressfoothelper.close();
@@ -214,10 +216,12 @@ public class ActivityQuestions extends ActivitySuper {
             boutonJoker2.setEnabled(false);
         }
 
+        // Le lecteur de la partie précédente n'est plus joué : on le libère avant de le remplacer
+        if (mediaplayer != null) mediaplayer.release();
         mediaplayer = MediaPlayer.create(this, R.raw.niveau); // Nous allons chercher notre musique dans les
         // ressources grâce à son ID R.raw.monfichier puis nous créons l'objet mediaplayer
         mediaplayer.setLooping(true);
-        mediaplayer.setVolume(100, 100);
+        mediaplayer.setVolume(1, 1);
 
         if (ActivityMenuPrincipal.musiqueActive) {
             mediaplayer.start();
@@ -390,6 +394,7 @@ public class ActivityQuestions extends ActivitySuper {
                         Stressfoothelper.copieDatabase();
                         Stressfoothelper.open();
 
+                        curseurTest.close();
                         curseurTest = Stressfoothelper.getAllData();
 
                         Stressfoothelper.close();

@@ -262,6 +262,9 @@ public abstract class ActivitySuperMenus extends ActivitySuper {
             Log.d(TAG, "On met en pause le mediaplayer");
         }
 
+        // On arrête le décompte : updateActivityUi le relance au retour
+        timerHandler.removeCallbacks(timerRunnable);
+
         // on commit les préférences
         ActivityMenuPrincipal.editorDefault.putInt("Vies_Restantes", ActivityMenuPrincipal.viesRestantes);
         ActivityMenuPrincipal.editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie", ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);

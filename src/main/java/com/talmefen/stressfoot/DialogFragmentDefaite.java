@@ -145,8 +145,11 @@ public class DialogFragmentDefaite extends DialogFragment implements View.OnClic
 				break;
 			case R.id.dialog_defaite_boutonretry:
 				// The life is spent and committed before the relaunch so the new count is already
-				// saved. Restarting with the same intent keeps the game's original extras.
+				// saved. As in the menus, a life spent from the maximum starts the countdown now.
+				// Restarting with the same intent keeps the game's original extras.
 				ActivityMenuPrincipal.viesRestantes --;
+				if (ActivityMenuPrincipal.viesRestantes + 1 >= ActivityMenuPrincipal.nombreViesMax) { ActivityMenuPrincipal.tempsMillisDeLaDerniereVie = System.currentTimeMillis(); }
+				ActivityMenuPrincipal.editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie", ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
 				ActivityMenuPrincipal.editorDefault.putInt("Vies_Restantes", ActivityMenuPrincipal.viesRestantes);
 				ActivityMenuPrincipal.editorDefault.commit();
 				Intent intent = monActivity.getIntent();
@@ -169,6 +172,8 @@ public class DialogFragmentDefaite extends DialogFragment implements View.OnClic
         // Lives and countdown start are saved on every pause so updateDefaiteUi can credit the
         // time spent away.
         if (ActivityMenuPrincipal.musiqueActive) { ActivityMenuPrincipal.mediaplayer.pause(); }
+        // The countdown stops with the dialog; updateDefaiteUi restarts it on resume.
+        timerHandler.removeCallbacks(timerRunnable);
         ActivityMenuPrincipal.editorDefault.putInt("Vies_Restantes", ActivityMenuPrincipal.viesRestantes); 
         ActivityMenuPrincipal.editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie", ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
 		ActivityMenuPrincipal.editorDefault.commit();

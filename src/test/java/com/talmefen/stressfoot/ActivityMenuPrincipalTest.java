@@ -1,7 +1,6 @@
 package com.talmefen.stressfoot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,8 @@ import com.talmefen.stressfoot.util.IabHelper;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
@@ -152,13 +153,36 @@ public class ActivityMenuPrincipalTest extends Lanceur {
 
         toucher(menu, R.id.boutonFBLogout);
         assertEquals("Logout requested", ShadowLog.getLogsForTag("LoginManager").get(1).msg);
-        ((DialogFragment) fm.findFragmentByTag(ClasseConstantes.TAG_DIALOGCHARGEMENTFB)).dismiss();
+        DialogFragment chargement = (DialogFragment) fm.findFragmentByTag(ClasseConstantes.TAG_DIALOGCHARGEMENTFB);
+        assertEquals(R.drawable.dialog_aide_contenu_p3, fond(chargement.getView(), R.id.dialog_aide_contenu));
+        chargement.dismiss();
         attendre();
 
         ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         toucher(menu, R.id.boutonFB);
         assertEquals(2, ShadowLog.getLogsForTag("LoginManager").size());
-        assertNotNull(fm.findFragmentByTag(ClasseConstantes.TAG_DIALOGCHARGEMENTFB));
+        chargement = (DialogFragment) fm.findFragmentByTag(ClasseConstantes.TAG_DIALOGCHARGEMENTFB);
+        assertEquals(R.drawable.dialog_aide_contenu_p3, fond(chargement.getView(), R.id.dialog_aide_contenu));
+    }
+
+    @Test
+    public void leDecompteDesViesSArreteQuandLeMenuPartEtRepartAuRetour() {
+        prefs().edit().putInt("Vies_Restantes", 4).putLong("Temps_Millis_De_La_Derniere_Vie", maintenant()).commit();
+        ActivityMenuPrincipal menu = menuPrincipal();
+        toucher(menu, R.id.boutonHistoire);
+        ActivityController<ActivityMenuTableau> tableaux =
+                Robolectric.buildActivity(ActivityMenuTableau.class, shadowOf(menu).getNextStartedActivity()).setup();
+        long t0 = derniereVie();
+        View v = vue(tableaux.get());
+        allerA(t0 + 1000);
+        assertEquals("19:59", texte(v, R.id.bouton_temps));
+        tableaux.pause();
+        allerA(t0 + 5000);
+        assertEquals("19:59", texte(v, R.id.bouton_temps));
+        tableaux.resume();
+        attendre();
+        // resuming takes a few hundred ms of the clock
+        assertTrue(texte(v, R.id.bouton_temps), texte(v, R.id.bouton_temps).matches("19:5[0-5]"));
     }
 }

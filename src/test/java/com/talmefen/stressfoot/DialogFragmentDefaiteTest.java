@@ -1,5 +1,8 @@
 package com.talmefen.stressfoot;
 
+import static com.talmefen.stressfoot.ActivityMenuPrincipalTest.allerA;
+import static com.talmefen.stressfoot.ActivityMenuPrincipalTest.derniereVie;
+import static com.talmefen.stressfoot.ActivityMenuPrincipalTest.maintenant;
 import static com.talmefen.stressfoot.ActivityQuestionsTest.avancer;
 import static com.talmefen.stressfoot.ActivityQuestionsTest.dialogue;
 import static com.talmefen.stressfoot.ActivityQuestionsTest.jouer;
@@ -48,5 +51,29 @@ public class DialogFragmentDefaiteTest extends Lanceur {
         DialogFragmentDefaite seconde = dialogue(encore, ClasseConstantes.TAG_DIALOGDEFAITE);
         seconde.getView().findViewById(R.id.dialog_defaite_boutonback).performClick();
         assertTrue(encore.isFinishing());
+    }
+
+    @Test
+    public void leDecompteDeLaDefaiteRepartDuRejouerAuMaximumEtSArreteAvecLeDialogue() {
+        ActivityQuestions jeu = niveau(menuPrincipal(), R.id.bouton_0);
+        long t0 = derniereVie();
+        jouer(jeu, 5, 5);
+        DialogFragmentDefaite defaite = dialogue(jeu, ClasseConstantes.TAG_DIALOGDEFAITE);
+        allerA(t0 + 1_200_000);
+        assertEquals("5", texte(defaite.getView(), R.id.bouton_vies));
+        assertEquals("/", texte(defaite.getView(), R.id.bouton_temps));
+        defaite.getView().findViewById(R.id.dialog_defaite_boutonretry).performClick();
+        assertEquals(maintenant(), derniereVie());
+        assertEquals("4", texte(vue(menuPrincipal()), R.id.bouton_vies));
+
+        ActivityQuestions encore = suivre(jeu, ActivityQuestions.class);
+        jouer(encore, 5, 5);
+        DialogFragmentDefaite seconde = dialogue(encore, ClasseConstantes.TAG_DIALOGDEFAITE);
+        View vue = seconde.getView();
+        String temps = texte(vue, R.id.bouton_temps);
+        seconde.dismiss();
+        attendre();
+        allerA(maintenant() + 60_000);
+        assertEquals(temps, texte(vue, R.id.bouton_temps));
     }
 }
