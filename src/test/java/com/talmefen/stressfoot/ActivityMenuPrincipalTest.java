@@ -64,10 +64,7 @@ public class ActivityMenuPrincipalTest extends Lanceur {
     @Test
     public void unNiveauEtLeDefiDepensentUneVieQuiRevientApresLeDelai() {
         ActivityMenuPrincipal menu = menuPrincipal();
-        toucher(menu, R.id.boutonHistoire);
-        ActivityMenuTableau tableaux = suivre(menu, ActivityMenuTableau.class);
-        toucher(tableaux, R.id.bouton_0);
-        ActivityMenuNiveau niveaux = suivre(tableaux, ActivityMenuNiveau.class);
+        ActivityMenuNiveau niveaux = ActivityQuestionsTest.niveaux(menu);
         toucher(niveaux, R.id.bouton_0);
         long t0 = maintenant();
         assertEquals(4, prefs().getInt("Vies_Restantes", -1));
@@ -133,10 +130,7 @@ public class ActivityMenuPrincipalTest extends Lanceur {
 
         prefs().edit().putInt("Vies_Restantes", 0).putLong("Temps_Millis_De_La_Derniere_Vie", maintenant()).commit();
         menu = menuPrincipal();
-        toucher(menu, R.id.boutonHistoire);
-        ActivityMenuTableau tableaux = suivre(menu, ActivityMenuTableau.class);
-        toucher(tableaux, R.id.bouton_0);
-        ActivityMenuNiveau niveaux = suivre(tableaux, ActivityMenuNiveau.class);
+        ActivityMenuNiveau niveaux = ActivityQuestionsTest.niveaux(menu);
         toucher(niveaux, R.id.bouton_0);
         assertEquals("PLUS DE VIES !!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(niveaux).getNextStartedActivity());

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,18 +30,23 @@ public class ActivityQuestionsTest extends Lanceur {
     static final int[] REPONSES = {R.id.boutonReponse1, R.id.boutonReponse2, R.id.boutonReponse3, R.id.boutonReponse4};
     static final int[] CARTONS = {R.id.cartonRouge1, R.id.cartonRouge2, R.id.cartonRouge3, R.id.cartonRouge4};
 
-    /** From the main menu: "Histoire", board 0, then the level {@code bouton}. */
-    static ActivityQuestions niveau(ActivityMenuPrincipal menu, int bouton) {
+    /** From the main menu: "Histoire", then board 0. */
+    static ActivityMenuNiveau niveaux(ActivityMenuPrincipal menu) {
         toucher(menu, R.id.boutonHistoire);
         ActivityMenuTableau tableaux = suivre(menu, ActivityMenuTableau.class);
         toucher(tableaux, R.id.bouton_0);
-        ActivityMenuNiveau niveaux = suivre(tableaux, ActivityMenuNiveau.class);
+        return suivre(tableaux, ActivityMenuNiveau.class);
+    }
+
+    /** From the main menu: "Histoire", board 0, then the level {@code bouton}. */
+    static ActivityQuestions niveau(ActivityMenuPrincipal menu, int bouton) {
+        ActivityMenuNiveau niveaux = niveaux(menu);
         toucher(niveaux, bouton);
         return suivre(niveaux, ActivityQuestions.class);
     }
 
     static String txt(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return texte(vue(a), id);
     }
 
     static boolean deuxReponses(Activity jeu) {
