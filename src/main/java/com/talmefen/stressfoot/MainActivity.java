@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 		} 
 		else {
 			video_player_view = (VideoView) findViewById(R.id.videoIntro); 		
-			Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131034116");		
+			Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro);		
 			video_player_view.setVideoURI(uri); 	
 			
 			getVersion();
