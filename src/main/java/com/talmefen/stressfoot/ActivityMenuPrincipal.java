@@ -47,7 +47,7 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
     Button boutonFB;
     Button boutonFBLogout = null;
     
-    TextView texte_score_tableaux;
+    TextView texte_score_defi;
     
     int avancementMusique = 0;
     
@@ -70,7 +70,7 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 		boutonFB = (Button)findViewById(R.id.boutonFB);
 		boutonFBLogout = (Button)findViewById(R.id.boutonFBLogout);
 		
-		texte_score_tableaux = (TextView)findViewById(R.id.texte_score_defi);
+		texte_score_defi = (TextView)findViewById(R.id.texte_score_defi);
 		
 		assignerAnimations(boutonHistoire,R.anim.super_boutons_actifanim,R.anim.super_boutons_touchanim,R.anim.super_boutons_relachanim);
 		
@@ -307,8 +307,8 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
     		soundpool.play(sonBouton, 1, 1, 0, 0, 1);
     	}
 		
-		Intent questionActivityIntent= new Intent(this, ActivityMenuTableau.class);
-		startActivity(questionActivityIntent);
+		Intent activityTableauIntent= new Intent(this, ActivityMenuTableau.class);
+		startActivity(activityTableauIntent);
 	}
 	
 	public void lancerDefi(View v)

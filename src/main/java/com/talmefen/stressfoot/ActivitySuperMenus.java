@@ -26,7 +26,7 @@ public abstract class ActivitySuperMenus extends ActivitySuper {
     TextView texte_score_etoilebronze;
     TextView texte_score_etoileargent;
     TextView texte_score_etoileor;
-    TextView texte_score_tableaux;
+    TextView texte_score_defi;
 
     // Calcul des scores
     int totalBronze, totalArgent, totalOr;
@@ -41,13 +41,13 @@ public abstract class ActivitySuperMenus extends ActivitySuper {
     Runnable timerRunnable = new Runnable() {
         public void run() {
 
-            long millisUnDemi;
+            long millis;
 
             // Calcul du temps restant avant la prochaine vie, à partir du moment où la dernière vie a été rendue
-            millisUnDemi = ActivityMenuPrincipal.delaisMillisEntreDeuxVies - (System.currentTimeMillis() - ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
+            millis = ActivityMenuPrincipal.delaisMillisEntreDeuxVies - (System.currentTimeMillis() - ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
 
             // On affiche le temps en minutes /secondes restant avant de récupérer la prochaine vie
-            int seconds = (int) (millisUnDemi / 1000);
+            int seconds = (int) (millis / 1000);
             int minutes = seconds / 60;
             seconds = seconds % 60;
             bouton_temps.setText(String.format("%d:%02d", minutes, seconds));
@@ -59,7 +59,7 @@ public abstract class ActivitySuperMenus extends ActivitySuper {
             timerHandler.postDelayed(this, 250);
 
             // Maintenant que le timer est lancé, on vérifie si (normalement) on vient de finir, on arrête le runnable si c'est le cas
-            if (millisUnDemi <= 0) {
+            if (millis <= 0) {
                 // Without this, the tick queued above would keep firing on top of any new post.
                 timerHandler.removeCallbacks(timerRunnable);
 
@@ -113,7 +113,7 @@ public abstract class ActivitySuperMenus extends ActivitySuper {
         texte_score_etoilebronze = findViewById(R.id.texte_score_etoilebronze);
         texte_score_etoileargent = findViewById(R.id.texte_score_etoileargent);
         texte_score_etoileor = findViewById(R.id.texte_score_etoileor);
-        texte_score_tableaux = findViewById(R.id.texte_score_defi);
+        texte_score_defi = findViewById(R.id.texte_score_defi);
 
         // On assigne leur animation
         assignerAnimations(bouton_vies, R.anim.super_boutons_actifanim, R.anim.super_boutons_touchanim, R.anim.super_boutons_relachanim);
@@ -189,14 +189,14 @@ public abstract class ActivitySuperMenus extends ActivitySuper {
         Typeface coolville = Typeface.createFromAsset(getAssets(), "fonts/Coolville.ttf");
         bouton_temps.setTypeface(coolville);
         bouton_vies.setTypeface(coolville);
-        texte_score_tableaux.setTypeface(coolville);
+        texte_score_defi.setTypeface(coolville);
 
         // On réaffiche les scores
         compteScores();
         texte_score_etoilebronze.setText(pourcentBronze + "%");
         texte_score_etoileargent.setText(pourcentArgent + "%");
         texte_score_etoileor.setText(pourcentOr + "%");
-        texte_score_tableaux.setText(String.valueOf(ActivityMenuPrincipal.avancementDefi));
+        texte_score_defi.setText(String.valueOf(ActivityMenuPrincipal.avancementDefi));
     }
 
 
