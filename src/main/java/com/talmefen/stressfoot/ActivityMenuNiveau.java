@@ -38,15 +38,15 @@ public class ActivityMenuNiveau extends ActivitySuperMenus
         Log.d(TAG, "Appel onCreate Classe ActivityMenuNiveau");
 
         for (int i=0; i < boutonNiveau.length; i++) {
-            boutonNiveau[i] = (Button) findViewById(getResources().getIdentifier("bouton_" + i, "id", getPackageName()));
+            boutonNiveau[i] = findViewById(getResources().getIdentifier("bouton_" + i, "id", getPackageName()));
         }
 
         for (int i = 0; i < 9; i++) {
-            star[i] = (ImageView) findViewById(getResources().getIdentifier("star_" + i, "id", getPackageName()));
+            star[i] = findViewById(getResources().getIdentifier("star_" + i, "id", getPackageName()));
         }
 
-        menuniveau_layout = (RelativeLayout) findViewById(R.id.menuniveau_layout);
-        bouton_retour = (Button) findViewById(R.id.bouton_retour);
+        menuniveau_layout = findViewById(R.id.menuniveau_layout);
+        bouton_retour = findViewById(R.id.bouton_retour);
 
         coolville = Typeface.createFromAsset(getAssets(),"fonts/Coolville.ttf");
     }

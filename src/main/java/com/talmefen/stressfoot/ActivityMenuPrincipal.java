@@ -64,13 +64,13 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 
 		Log.d(TAG, "Appel onCreate");
 		
-		boutonHistoire = (Button)findViewById(R.id.boutonHistoire);
-		boutonLancerPartie = (Button)findViewById(R.id.boutonLancerPartie);
+		boutonHistoire = findViewById(R.id.boutonHistoire);
+		boutonLancerPartie = findViewById(R.id.boutonLancerPartie);
 		 
-		boutonFB = (Button)findViewById(R.id.boutonFB);
-		boutonFBLogout = (Button)findViewById(R.id.boutonFBLogout);
+		boutonFB = findViewById(R.id.boutonFB);
+		boutonFBLogout = findViewById(R.id.boutonFBLogout);
 		
-		texte_score_defi = (TextView)findViewById(R.id.texte_score_defi);
+		texte_score_defi = findViewById(R.id.texte_score_defi);
 		
 		assignerAnimations(boutonHistoire,R.anim.super_boutons_actifanim,R.anim.super_boutons_touchanim,R.anim.super_boutons_relachanim);
 		

@@ -36,18 +36,18 @@ public class ActivityMenuTableau extends ActivitySuperMenus {
         for(int i=0; i<9; i++){
             // Ids are found by name, "bouton_0" to "bouton_8". A missing id leaves a null entry,
             // which fails once updateActivityUi touches it.
-            boutonTableau[i] =(Button) findViewById(getResources().getIdentifier("bouton_" + i, "id", getPackageName()));
+            boutonTableau[i] =findViewById(getResources().getIdentifier("bouton_" + i, "id", getPackageName()));
         }
 
         for(int i = 0; i<9; i++){
             for(int j=0; j<9; j++){
                 // star[i][j] is level j of board i, taken from views named like "star_3_7".
-                star[i][j] = (ImageView) findViewById(getResources().getIdentifier("star_" + i + "_" + j,
+                star[i][j] = findViewById(getResources().getIdentifier("star_" + i + "_" + j,
                         "id", getPackageName()));
             }
         }
 
-        bouton_retour = (Button) findViewById(R.id.bouton_retour);
+        bouton_retour = findViewById(R.id.bouton_retour);
 
         assignerAnimations(bouton_retour, R.anim.super_boutons_actifanim, R.anim.super_boutons_touchanim,
                                      R.anim.super_boutons_relachanim);

@@ -135,26 +135,26 @@ public class ActivityQuestions extends ActivitySuper {
         // et identifiant_partie=defi   valeur=2
         // et identifiant_partie=niveau valeur=1
 
-        boutonQuestion = (Button) findViewById(R.id.boutonQuestion);
-        boutonReponse1 = (Button) findViewById(R.id.boutonReponse1);
-        boutonReponse2 = (Button) findViewById(R.id.boutonReponse2);
-        boutonReponse3 = (Button) findViewById(R.id.boutonReponse3);
-        boutonReponse4 = (Button) findViewById(R.id.boutonReponse4);
-        boutonJoker1 = (Button) findViewById(R.id.boutonJoker1);
-        boutonJoker2 = (Button) findViewById(R.id.boutonJoker2);
+        boutonQuestion = findViewById(R.id.boutonQuestion);
+        boutonReponse1 = findViewById(R.id.boutonReponse1);
+        boutonReponse2 = findViewById(R.id.boutonReponse2);
+        boutonReponse3 = findViewById(R.id.boutonReponse3);
+        boutonReponse4 = findViewById(R.id.boutonReponse4);
+        boutonJoker1 = findViewById(R.id.boutonJoker1);
+        boutonJoker2 = findViewById(R.id.boutonJoker2);
 
-        cartonRouge1 = (ImageView) findViewById(R.id.cartonRouge1);
-        cartonRouge2 = (ImageView) findViewById(R.id.cartonRouge2);
-        cartonRouge3 = (ImageView) findViewById(R.id.cartonRouge3);
-        cartonRouge4 = (ImageView) findViewById(R.id.cartonRouge4);
+        cartonRouge1 = findViewById(R.id.cartonRouge1);
+        cartonRouge2 = findViewById(R.id.cartonRouge2);
+        cartonRouge3 = findViewById(R.id.cartonRouge3);
+        cartonRouge4 = findViewById(R.id.cartonRouge4);
 
-        affichageBonnesReponses = (TextView) findViewById(R.id.affichageBonnesReponses);
-        affichageMauvaisesReponses = (TextView) findViewById(R.id.affichageMauvaisesReponses);
-        affichageReponsesRestantes = (TextView) findViewById(R.id.affichageReponsesRestantes);
+        affichageBonnesReponses = findViewById(R.id.affichageBonnesReponses);
+        affichageMauvaisesReponses = findViewById(R.id.affichageMauvaisesReponses);
+        affichageReponsesRestantes = findViewById(R.id.affichageReponsesRestantes);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        imagePanneauscore = (ImageView) findViewById(R.id.imagePanneauscore);
+        imagePanneauscore = findViewById(R.id.imagePanneauscore);
 
         Typeface coolville=Typeface.createFromAsset(this.getAssets(), "fonts/Coolville.ttf");
         boutonReponse1.setTypeface(coolville);

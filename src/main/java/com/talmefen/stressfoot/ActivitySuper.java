@@ -43,17 +43,17 @@ public abstract class ActivitySuper extends FragmentActivity {
         setContentView(getLayoutResourceId());
 
 
-        boutonMenu = (Button) findViewById(R.id.boutonmenu);
+        boutonMenu = findViewById(R.id.boutonmenu);
 
-        imageFondMenu = (ImageView) findViewById(R.id.imageFondMenu);
+        imageFondMenu = findViewById(R.id.imageFondMenu);
 
-        bouton_menu_son = (Button) findViewById(R.id.bouton_menu_son);
+        bouton_menu_son = findViewById(R.id.bouton_menu_son);
 
-        bouton_menu_musique = (Button) findViewById(R.id.bouton_menu_musique);
+        bouton_menu_musique = findViewById(R.id.bouton_menu_musique);
 
-        bouton_menu_aide = (Button) findViewById(R.id.bouton_menu_aide);
+        bouton_menu_aide = findViewById(R.id.bouton_menu_aide);
 
-        bouton_menu_retour = (Button) findViewById(R.id.bouton_menu_retour);
+        bouton_menu_retour = findViewById(R.id.bouton_menu_retour);
 
         assignerAnimations(boutonMenu, R.anim.super_boutonmenu_actifanim, R.anim.super_boutonmenu_touchanim,
                 R.anim.super_boutonmenu_relachanim);
@@ -244,7 +244,7 @@ public abstract class ActivitySuper extends FragmentActivity {
             bouton_menu_retour.clearAnimation();
 
 
-            android.view.animation.Animation menuprincipal_menu_boutons_close_anim =
+            Animation menuprincipal_menu_boutons_close_anim =
                     AnimationUtils.loadAnimation(this, R.anim.super_sousboutons_closeanim);
 
 
@@ -298,7 +298,7 @@ public abstract class ActivitySuper extends FragmentActivity {
             bouton_menu_aide.setVisibility(View.VISIBLE);
             bouton_menu_retour.setVisibility(View.VISIBLE);
 
-            android.view.animation.Animation appear_overshoot_0_250 =
+            Animation appear_overshoot_0_250 =
                     AnimationUtils.loadAnimation(this, R.anim.appear_basgauche_overshoot_0_250);
 
             imageFondMenu.startAnimation(appear_overshoot_0_250);
@@ -423,7 +423,7 @@ public abstract class ActivitySuper extends FragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Same tag as in clickAchat. The result is forwarded only while that dialog exists, and a
         // fragment under this tag must be a DialogFragmentMarket for the cast to hold.
-        Fragment fragment = (Fragment)fm.findFragmentByTag("fragment_market");
+        Fragment fragment = fm.findFragmentByTag("fragment_market");
         if (fragment!= null){
             ((DialogFragmentMarket)fragment).onActivityResult(requestCode,resultCode,data);
             Log.d(TAG, "onActivityResult renvoyé vers D/DialogFragmentMarket.");

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 // Le dialog Aide
-public class DialogFragmentAide extends android.support.v4.app.DialogFragment implements android.view.View.OnClickListener {
+public class DialogFragmentAide extends DialogFragment implements View.OnClickListener {
 
     /** Déclarations ******************************************************/
     private ImageView dialog_aide_contenu;

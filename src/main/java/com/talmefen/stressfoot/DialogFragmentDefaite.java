@@ -80,12 +80,12 @@ public class DialogFragmentDefaite extends DialogFragment implements View.OnClic
 		// regenerated life.
 		ActivityMenuPrincipal.delaisMillisEntreDeuxVies = ActivityMenuPrincipal.sharedPrefDefault.getLong("Delais_Millis_Entre_Deux_Vies", 1200000L);								
 
-		dialog_defaite_relativelayout = (RelativeLayout) view.findViewById(R.id.dialog_defaite_relativelayout);
-		bouton_temps = (Button) view.findViewById(R.id.bouton_temps);
-		bouton_vies = (Button) view.findViewById(R.id.bouton_vies);
-		dialog_defaite_boutonretry = (Button) view.findViewById(R.id.dialog_defaite_boutonretry);
-		dialog_defaite_boutonback = (Button) view.findViewById(R.id.dialog_defaite_boutonback);
-		dialog_defaite_texte_defaite = (TextView) view.findViewById(R.id.dialog_defaite_texte_defaite);	    
+		dialog_defaite_relativelayout = view.findViewById(R.id.dialog_defaite_relativelayout);
+		bouton_temps = view.findViewById(R.id.bouton_temps);
+		bouton_vies = view.findViewById(R.id.bouton_vies);
+		dialog_defaite_boutonretry = view.findViewById(R.id.dialog_defaite_boutonretry);
+		dialog_defaite_boutonback = view.findViewById(R.id.dialog_defaite_boutonback);
+		dialog_defaite_texte_defaite = view.findViewById(R.id.dialog_defaite_texte_defaite);	    
 		
 		Typeface coolville = Typeface.createFromAsset(monActivity.getAssets(), "fonts/Coolville.ttf");
 		dialog_defaite_texte_defaite.setTypeface(coolville);

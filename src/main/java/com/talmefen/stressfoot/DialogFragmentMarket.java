@@ -76,25 +76,25 @@ public class DialogFragmentMarket extends DialogFragment implements View.OnClick
 
 		monActivity = (ActivitySuper) getActivity();
 		
-		dialog_market_unlockall = (RelativeLayout) view.findViewById(R.id.dialog_market_unlockall);
-		dialog_market_unlockone = (RelativeLayout) view.findViewById(R.id.dialog_market_unlockone);
-		dialog_market_maxlives = (RelativeLayout) view.findViewById(R.id.dialog_market_maxlives);
-		dialog_market_livesrecovery = (RelativeLayout) view.findViewById(R.id.dialog_market_livesrecovery);
-		dialog_market_joker = (RelativeLayout) view.findViewById(R.id.dialog_market_joker);
-		dialog_market_add5lives = (RelativeLayout) view.findViewById(R.id.dialog_market_add5lives);
-		dialog_market_unlockall_owned = (ImageView) view.findViewById(R.id.dialog_market_unlockall_owned);
-		dialog_market_unlockone_owned = (ImageView) view.findViewById(R.id.dialog_market_unlockone_owned);
-		dialog_market_maxlives_owned = (ImageView) view.findViewById(R.id.dialog_market_maxlives_owned);
-		dialog_market_livesrecovery_owned = (ImageView) view.findViewById(R.id.dialog_market_livesrecovery_owned);
-		dialog_market_joker_owned = (ImageView) view.findViewById(R.id.dialog_market_joker_owned);
-		dialog_market_add5lives_owned = (ImageView) view.findViewById(R.id.dialog_market_add5lives_owned);
-		dialog_market_dismiss = (Button) view.findViewById(R.id.dialog_market_dismiss);
-	    prix_unlockall = (TextView) view.findViewById(R.id.prix_unlockall);
-	    prix_unlockcurrent = (TextView) view.findViewById(R.id.prix_unlockcurrent);
-	    prix_joker = (TextView) view.findViewById(R.id.prix_joker);
-	    prix_livesrecovery = (TextView) view.findViewById(R.id.prix_livesrecovery);
-	    prix_maxlives =  (TextView) view.findViewById(R.id.prix_maxlives);
-	    prix_refill_lives = (TextView) view.findViewById(R.id.prix_refill_lives);
+		dialog_market_unlockall = view.findViewById(R.id.dialog_market_unlockall);
+		dialog_market_unlockone = view.findViewById(R.id.dialog_market_unlockone);
+		dialog_market_maxlives = view.findViewById(R.id.dialog_market_maxlives);
+		dialog_market_livesrecovery = view.findViewById(R.id.dialog_market_livesrecovery);
+		dialog_market_joker = view.findViewById(R.id.dialog_market_joker);
+		dialog_market_add5lives = view.findViewById(R.id.dialog_market_add5lives);
+		dialog_market_unlockall_owned = view.findViewById(R.id.dialog_market_unlockall_owned);
+		dialog_market_unlockone_owned = view.findViewById(R.id.dialog_market_unlockone_owned);
+		dialog_market_maxlives_owned = view.findViewById(R.id.dialog_market_maxlives_owned);
+		dialog_market_livesrecovery_owned = view.findViewById(R.id.dialog_market_livesrecovery_owned);
+		dialog_market_joker_owned = view.findViewById(R.id.dialog_market_joker_owned);
+		dialog_market_add5lives_owned = view.findViewById(R.id.dialog_market_add5lives_owned);
+		dialog_market_dismiss = view.findViewById(R.id.dialog_market_dismiss);
+	    prix_unlockall = view.findViewById(R.id.prix_unlockall);
+	    prix_unlockcurrent = view.findViewById(R.id.prix_unlockcurrent);
+	    prix_joker = view.findViewById(R.id.prix_joker);
+	    prix_livesrecovery = view.findViewById(R.id.prix_livesrecovery);
+	    prix_maxlives =  view.findViewById(R.id.prix_maxlives);
+	    prix_refill_lives = view.findViewById(R.id.prix_refill_lives);
 		
    	 	dialog_market_dismiss.setOnClickListener(this);
    	 	assignerAnimations(dialog_market_dismiss, R.anim.super_boutons_actifanim, R.anim.super_boutons_touchanim, R.anim.super_boutons_relachanim);

@@ -64,13 +64,13 @@ public class DialogFragmentVictoire extends DialogFragment implements View.OnCli
 	    View view = inflater.inflate(R.layout.dialog_victoire, container);
 		monActivity = getActivity();
 		
-		dialog_victoire_relativelayout = (RelativeLayout) view.findViewById(R.id.dialog_victoire_relativelayout);
-		dialog_victoire_bouton_ok = (Button) view.findViewById(R.id.dialog_victoire_bouton_ok);
-		dialog_victoire_texte_victoire = (TextView) view.findViewById(R.id.dialog_victoire_texte_victoire);	    
-		dialog_victoire_etoile_bronze = (ImageView) view.findViewById(R.id.dialog_victoire_etoile_bronze);	    
-		dialog_victoire_etoile_argent = (ImageView) view.findViewById(R.id.dialog_victoire_etoile_argent);	    
-		dialog_victoire_etoile_or = (ImageView) view.findViewById(R.id.dialog_victoire_etoile_or);	    
-		dialog_victoire_perfect = (ImageView) view.findViewById(R.id.dialog_victoire_perfect);	    
+		dialog_victoire_relativelayout = view.findViewById(R.id.dialog_victoire_relativelayout);
+		dialog_victoire_bouton_ok = view.findViewById(R.id.dialog_victoire_bouton_ok);
+		dialog_victoire_texte_victoire = view.findViewById(R.id.dialog_victoire_texte_victoire);	    
+		dialog_victoire_etoile_bronze = view.findViewById(R.id.dialog_victoire_etoile_bronze);	    
+		dialog_victoire_etoile_argent = view.findViewById(R.id.dialog_victoire_etoile_argent);	    
+		dialog_victoire_etoile_or = view.findViewById(R.id.dialog_victoire_etoile_or);	    
+		dialog_victoire_perfect = view.findViewById(R.id.dialog_victoire_perfect);	    
 	    
 	    // Must run after the views are found, since both branches set images. Ids other than 1 or
 	    // 2 leave texte_victoire null.

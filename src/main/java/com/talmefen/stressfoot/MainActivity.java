@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 		
 		estPousse = false;
 	    
-		layout_activity_main = (RelativeLayout) findViewById(R.id.layout_activity_main);
+		layout_activity_main = findViewById(R.id.layout_activity_main);
 		layout_activity_main.setOnTouchListener(new View.OnTouchListener() {
 				
 	        @Override
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 			startActivity(menuPrincipalIntent);	
 		} 
 		else {
-			video_player_view = (VideoView) findViewById(R.id.videoIntro); 		
+			video_player_view = findViewById(R.id.videoIntro); 		
 			Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro);		
 			video_player_view.setVideoURI(uri); 	
 			
