@@ -22,8 +22,8 @@ public class ActivityMenuNiveau extends ActivitySuperMenus
      * These arrays have nine entries, matched to view ids bouton_0 to bouton_8 and star_0 to
      * star_8 in the layout.
      */
-    private Button                      boutonNiveau[] = new Button[9];
-    private ImageView[]                 star = new ImageView[9];
+    private Button                      boutonNiveau[] = new Button[ClasseConstantes.NOMBRE_NIVEAUX];
+    private ImageView[]                 star = new ImageView[ClasseConstantes.NOMBRE_NIVEAUX];
     private RelativeLayout              menuniveau_layout;
     private Button                      bouton_retour;
     private Typeface                    coolville;
@@ -41,7 +41,7 @@ public class ActivityMenuNiveau extends ActivitySuperMenus
             boutonNiveau[i] = findViewById(getResources().getIdentifier("bouton_" + i, "id", getPackageName()));
         }
 
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < ClasseConstantes.NOMBRE_NIVEAUX; i++) {
             star[i] = findViewById(getResources().getIdentifier("star_" + i, "id", getPackageName()));
         }
 
@@ -94,7 +94,7 @@ public class ActivityMenuNiveau extends ActivitySuperMenus
             }
         }
 
-        for(int i=0; i<9; i++)
+        for(int i=0; i<ClasseConstantes.NOMBRE_NIVEAUX; i++)
         {
             // 3 shows gold, 2 silver and 1 bronze. 0 and negative values show the unvalidated
             // star.
@@ -173,8 +173,8 @@ public class ActivityMenuNiveau extends ActivitySuperMenus
 
             // The timestamp and life count are saved together and committed before the question
             // screen starts, so it reads the updated values.
-            ActivityMenuPrincipal.editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie", ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
-            ActivityMenuPrincipal.editorDefault.putInt("Vies_Restantes", ActivityMenuPrincipal.viesRestantes);
+            ActivityMenuPrincipal.editorDefault.putLong(ClasseConstantes.CLE_PREF_TEMPS_MILIS_DERNIERE_VIE, ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
+            ActivityMenuPrincipal.editorDefault.putInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, ActivityMenuPrincipal.viesRestantes);
             ActivityMenuPrincipal.editorDefault.commit();
 
             startActivity(activityQuestions);

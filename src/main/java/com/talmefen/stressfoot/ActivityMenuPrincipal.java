@@ -34,7 +34,7 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 	 public static int viesRestantes, nombreViesMax, avancementHistoire = 0, tableauEnCours = 0, niveauEnCours = 0, avancementDefi = 0, sonBouton;
 	 public static long tempsMillisDeLaDerniereVie, delaisMillisEntreDeuxVies;
 	 public static String database1Name = "coupe2014.db", table1Name = "niveau1";
-	 public static int[][] niveauReussi = new int[9][9];
+	 public static int[][] niveauReussi = new int[ClasseConstantes.NOMBRE_TABLEAUX][ClasseConstantes.NOMBRE_NIVEAUX];
 
 	 boolean maxLives, livesRecovery, doubleJokers, unlockAll;
 	 public static MediaPlayer mediaplayer = null;
@@ -76,9 +76,9 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 		
 		assignerAnimations(boutonLancerPartie,R.anim.super_boutons_actifanim,R.anim.super_boutons_touchanim,R.anim.super_boutons_relachanim);
 
-		avancementHistoire = sharedPrefDefault.getInt("Avancement_Histoire", 0);
+		avancementHistoire = sharedPrefDefault.getInt(ClasseConstantes.CLE_PREF_AVANCEMENTHISTOIRE, 0);
 
-		avancementDefi = sharedPrefDefault.getInt("Avancement_Defi", 0);
+		avancementDefi = sharedPrefDefault.getInt(ClasseConstantes.CLE_PREF_AVANCEMENTDEFI, 0);
 
 
 		// compute your public key and store it in base64EncodedPublicKey
@@ -134,9 +134,9 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 		soundpool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		sonBouton = soundpool.load(this, R.raw.son_bouton, 1);
 		
-		for(int i = 0 ; i < 9 ; i++)
+		for(int i = 0 ; i < ClasseConstantes.NOMBRE_TABLEAUX ; i++)
     	{
-    		for(int j = 0 ; j < 9 ; j++)
+    		for(int j = 0 ; j < ClasseConstantes.NOMBRE_NIVEAUX ; j++)
     		{
     			niveauReussi[i][j] = sharedPrefDefault.getInt("Niveau_Reussi_" + i + j, -1);//Par défaut, aucun niveau n'a été joué
     		}
@@ -332,10 +332,10 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
     		{
         		tempsMillisDeLaDerniereVie = System.currentTimeMillis();
     		}
-    		editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie",tempsMillisDeLaDerniereVie);
+    		editorDefault.putLong(ClasseConstantes.CLE_PREF_TEMPS_MILIS_DERNIERE_VIE,tempsMillisDeLaDerniereVie);
         	
 		
-			editorDefault.putInt("Vies_Restantes", viesRestantes);
+			editorDefault.putInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, viesRestantes);
 			editorDefault.commit();
 			
 			startActivity(activityQuestions);
@@ -361,7 +361,7 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 			DialogFragmentAide dialog = new DialogFragmentAide();		
 		
 			//lancement de comportement associé
-			dialog.show(fm, "fragment_chargementFB");			
+			dialog.show(fm, ClasseConstantes.TAG_DIALOGCHARGEMENTFB);			
         }else{
 			//manager d'interfaces utilisateurs
 			android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
@@ -370,11 +370,11 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 			DialogFragmentAide dialog = new DialogFragmentAide();		
 		
 			//lancement de comportement associé, tout de suite pour le retrouver ci-dessous
-			dialog.showNow(fm, "fragment_chargementFB");
+			dialog.showNow(fm, ClasseConstantes.TAG_DIALOGCHARGEMENTFB);
 			
 			//On indique qu'il faut générer la vue modèle numéro 3
 			//Recherche de l'identifiant du dialogue ouvert par le fragment ci-dessus
-			android.support.v4.app.Fragment dialogFragment = fm.findFragmentByTag("fragment_chargementFB");
+			android.support.v4.app.Fragment dialogFragment = fm.findFragmentByTag(ClasseConstantes.TAG_DIALOGCHARGEMENTFB);
 		
 			//Modification du contenu de la boite de dialogue
 			if(dialogFragment != null){
@@ -401,11 +401,11 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 		DialogFragmentAide dialog = new DialogFragmentAide();		
 	
 		//lancement de comportement associé, tout de suite pour le retrouver ci-dessous
-		dialog.showNow(fm, "fragment_chargementFB");
+		dialog.showNow(fm, ClasseConstantes.TAG_DIALOGCHARGEMENTFB);
 		
 		//On indique qu'il faut générer la vue modèle numéro 3
 		//Recherche de l'identifiant du dialogue ouvert par le fragment ci-dessus
-		android.support.v4.app.Fragment dialogFragment = fm.findFragmentByTag("fragment_chargementFB");
+		android.support.v4.app.Fragment dialogFragment = fm.findFragmentByTag(ClasseConstantes.TAG_DIALOGCHARGEMENTFB);
 	
 		//Modification du contenu de la boite de dialogue
 		if(dialogFragment != null){
@@ -416,12 +416,12 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 	}
 	
 	public void refillLives() {//recharge les vies
-		viesRestantes = sharedPrefDefault.getInt("Nombre_De_Vies_Max", 5);
+		viesRestantes = sharedPrefDefault.getInt(ClasseConstantes.CLE_PREF_NOMBRE_VIES_MAX, ClasseConstantes.NOMBRE_VIESMAX_DEFAUT);
 
 		tempsMillisDeLaDerniereVie = System.currentTimeMillis();
-	    editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie",tempsMillisDeLaDerniereVie);
+	    editorDefault.putLong(ClasseConstantes.CLE_PREF_TEMPS_MILIS_DERNIERE_VIE,tempsMillisDeLaDerniereVie);
 		
-		editorDefault.putInt("Vies_Restantes", viesRestantes);
+		editorDefault.putInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, viesRestantes);
 		editorDefault.commit();
 		
 		timerHandler.removeCallbacks(timerRunnable);
@@ -430,15 +430,15 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 	}
 	
 	public void livesRecovery() {//réduit le délai entre deux vies
-		editorDefault.putLong("Delais_Millis_Entre_Deux_Vies", 600000);
+		editorDefault.putLong(ClasseConstantes.CLE_PREF_DELAIS_MILIS_ENTRE_DEUX_VIES, ClasseConstantes.DELAISMILLISENTREDEUXVIESACHAT);
 		editorDefault.commit();
 		refillLives();
 	}
 	
 	public void unlockAll() {//débloque tous les niveaux
-		for(int i = 0 ; i < 9 ; i++)
+		for(int i = 0 ; i < ClasseConstantes.NOMBRE_TABLEAUX ; i++)
     	{
-    		for(int j = 0 ; j < 9 ; j++)
+    		for(int j = 0 ; j < ClasseConstantes.NOMBRE_NIVEAUX ; j++)
     		{
     			if(sharedPrefDefault.getInt("Niveau_Reussi_" + i + j, -1)<0){
     				niveauReussi[i][j] = 0;//niveau débloqué mais pas encore réussi
@@ -451,11 +451,11 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 	}
 	
 	public void unlockOne() {//débloque le premier niveau encore bloqué
-		for(int i = 0 ; i < 9 ; i++)
+		for(int i = 0 ; i < ClasseConstantes.NOMBRE_TABLEAUX ; i++)
     	{
     		int j = 0;
 			boolean trouve = false;
-			while(j < 9 && trouve == false)
+			while(j < ClasseConstantes.NOMBRE_NIVEAUX && trouve == false)
 			{
     			if(sharedPrefDefault.getInt("Niveau_Reussi_" + i + j, -1)<0){
     				trouve = true;
@@ -463,7 +463,7 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 					j++;
 				}
     		}
-			if(j < 9){
+			if(j < ClasseConstantes.NOMBRE_NIVEAUX){
 				niveauReussi[i][j] = 0;//niveau débloqué mais pas encore réussi
 				editorDefault.putInt("Niveau_Reussi_" + i + j, 0);
 				editorDefault.commit();
@@ -473,13 +473,13 @@ public class ActivityMenuPrincipal extends ActivitySuperMenus implements IabBroa
 	}
 	
 	public void joker() {//ajoute une joker au début
-		editorDefault.putInt("Jokers_Debut", 2);
+		editorDefault.putInt(ClasseConstantes.CLE_PREF_NOMBRE_JOKERS, ClasseConstantes.NOMBRE_JOKERS_ACHAT);
 		editorDefault.commit();
 	}
 	
 	public void maxLives() {//double le nombre de vies max
-		nombreViesMax = 10;
-		editorDefault.putInt("Nombre_De_Vies_Max", nombreViesMax);
+		nombreViesMax = ClasseConstantes.NOMBRE_VIESMAX_ACHAT;
+		editorDefault.putInt(ClasseConstantes.CLE_PREF_NOMBRE_VIES_MAX, nombreViesMax);
 		editorDefault.commit();
 		refillLives();
 	}

@@ -17,10 +17,10 @@ public class ActivityMenuTableau extends ActivitySuperMenus {
     private final static String TAG = ActivityMenuTableau.class.getSimpleName();
 
 
-    private Button[] boutonTableau = new Button[9];
+    private Button[] boutonTableau = new Button[ClasseConstantes.NOMBRE_TABLEAUX];
     private Button bouton_retour;
 
-    private ImageView star[][] = new ImageView[9][9];
+    private ImageView star[][] = new ImageView[ClasseConstantes.NOMBRE_TABLEAUX][ClasseConstantes.NOMBRE_NIVEAUX];
 
 
     @Override
@@ -33,14 +33,14 @@ public class ActivityMenuTableau extends ActivitySuperMenus {
 
         Log.d(TAG, "Appel onCreate Classe "+TAG);
 
-        for(int i=0; i<9; i++){
+        for(int i=0; i<ClasseConstantes.NOMBRE_TABLEAUX; i++){
             // Ids are found by name, "bouton_0" to "bouton_8". A missing id leaves a null entry,
             // which fails once updateActivityUi touches it.
             boutonTableau[i] =findViewById(getResources().getIdentifier("bouton_" + i, "id", getPackageName()));
         }
 
-        for(int i = 0; i<9; i++){
-            for(int j=0; j<9; j++){
+        for(int i = 0; i<ClasseConstantes.NOMBRE_TABLEAUX; i++){
+            for(int j=0; j<ClasseConstantes.NOMBRE_NIVEAUX; j++){
                 // star[i][j] is level j of board i, taken from views named like "star_3_7".
                 star[i][j] = findViewById(getResources().getIdentifier("star_" + i + "_" + j,
                         "id", getPackageName()));
@@ -82,7 +82,7 @@ public class ActivityMenuTableau extends ActivitySuperMenus {
                                               R.anim.super_boutons_relachanim);
 
 
-        for (int i=1; i<9; i++){
+        for (int i=1; i<ClasseConstantes.NOMBRE_TABLEAUX; i++){
             // A board opens when the score of its first level is 0 or more. A negative value keeps
             // it locked.
             if(ActivityMenuPrincipal.niveauReussi[i][0] >=0){
@@ -104,8 +104,8 @@ public class ActivityMenuTableau extends ActivitySuperMenus {
 
 
 
-        for(int i = 0; i<9; i++){
-            for(int j=0; j<9; j++) {
+        for(int i = 0; i<ClasseConstantes.NOMBRE_TABLEAUX; i++){
+            for(int j=0; j<ClasseConstantes.NOMBRE_NIVEAUX; j++) {
                 // Scores 1 to 3 give bronze, silver and gold. 0 and any other value, negative
                 // included, show the unvalidated star.
                 switch(ActivityMenuPrincipal.niveauReussi[i][j]){

@@ -91,7 +91,7 @@ public class ActivityQuestions extends ActivitySuper {
             // Progress runs on a 0 to 100000 scale over 40000 ms. For example, 10000 ms elapsed
             // gives 100*1000*10000/40000 = 25000. The product is computed in long, so it cannot
             // overflow before the cast.
-            mProgressStatus = (int) (100 * 1000 * temps_ecoule / 40000);
+            mProgressStatus = (int) (100 * 1000 * temps_ecoule / ClasseConstantes.DUREE_NIVEAU);
 
             // The bar update is posted separately from the timer tick.
             progressHandler.post(new Runnable() {
@@ -104,7 +104,7 @@ public class ActivityQuestions extends ActivitySuper {
             // pending tick, so the end of the game fires once and the timer stops.
             timerHandler.postDelayed(this, 25);
 
-            if (temps_ecoule >= 40000) {
+            if (temps_ecoule >= ClasseConstantes.DUREE_NIVEAU) {
                 finDePartie (identifiant_partie);
             }
 
@@ -178,11 +178,11 @@ public class ActivityQuestions extends ActivitySuper {
                 affichageMauvaisesReponses.setText(String.valueOf(compteurMauvaisesReponses));
                 affichageReponsesRestantes.setTypeface(coolville);
                 // Mode 1 counts down the 10 questions of the level.
-                compteurQuestionsRestantes = 10;
+                compteurQuestionsRestantes = ClasseConstantes.NOMBRE_QUESTIONS_POSEES;
                 break;
             case 2:
                 // Mode 2 counts down the 8 correct answers needed for the next bonus.
-                compteurQuestionsRestantes = 8;
+                compteurQuestionsRestantes = ClasseConstantes.NOMBRE_QUESTIONS_PALIER;
                 imagePanneauscore.setBackgroundResource(R.drawable.questionsniveau_panneauscore_defi);
                 affichageMauvaisesReponses.setVisibility(View.GONE); //ou bien INVISIBLE mais prend de la place pour rien
                 break;
@@ -253,7 +253,7 @@ public class ActivityQuestions extends ActivitySuper {
         switch (identifiant_partie) {
             case 1:
                 // Mode 1 draws 10 questions and mode 2 draws 24.
-                indicesQuestions = constructionTirage(10, WeightsBB);
+                indicesQuestions = constructionTirage(ClasseConstantes.NOMBRE_QUESTIONS_POSEES, WeightsBB);
                 break;
             case 2:
                 indicesQuestions = constructionTirage(24, WeightsBB);
@@ -334,7 +334,7 @@ public class ActivityQuestions extends ActivitySuper {
 
             // Mode 1 ends after 10 answers, right or wrong. The number of answers given so far is
             // also the index of the next question in the draw.
-            if (compteurBonnesReponses + compteurMauvaisesReponses < 10) {
+            if (compteurBonnesReponses + compteurMauvaisesReponses < ClasseConstantes.NOMBRE_QUESTIONS_POSEES) {
 
                 referenceQuestionEnCours = indicesQuestions[compteurBonnesReponses + compteurMauvaisesReponses];
 
@@ -356,13 +356,13 @@ public class ActivityQuestions extends ActivitySuper {
 
                 // This counts down to the next bonus. For example, 13 correct gives 8 - 5 = 3, and
                 // a multiple of 8 shows 8 again.
-                compteurQuestionsRestantes = 8 - (compteurBonnesReponses % 8);
+                compteurQuestionsRestantes = ClasseConstantes.NOMBRE_QUESTIONS_PALIER - (compteurBonnesReponses % ClasseConstantes.NOMBRE_QUESTIONS_PALIER);
                 affichageReponsesRestantes.startAnimation(animappear_0_250);
                 affichageReponsesRestantes.setText(String.valueOf(compteurQuestionsRestantes));
 
                 // Every 8 correct answers starts a new step. One used joker is given back, the
                 // first joker before the second.
-                if (compteurBonnesReponses % 8 == 0) {
+                if (compteurBonnesReponses % ClasseConstantes.NOMBRE_QUESTIONS_PALIER == 0) {
                     pallier++;
 
                     if (!boutonJoker1.isEnabled()) {
@@ -378,16 +378,16 @@ public class ActivityQuestions extends ActivitySuper {
 
                     // Each block of 8 correct answers moves the start time forward by 40 s. That
                     // gives the player a fresh 40 s on the clock.
-                    startTime += 40000;
+                    startTime += ClasseConstantes.DUREE_NIVEAU;
 
 
                     int niveau;
                     // Every third step loads a new question table. Its number cycles from 1 to 8:
                     // step 3 gives niveau2, step 6 gives niveau3, and step 24 gives 8 % 8 + 1 =
                     // niveau1.
-                    if (pallier % 3 == 0) {
+                    if (pallier % ClasseConstantes.NBPALLIERSCHMTQUESTIONS == 0) {
 
-                        niveau = modulo (pallier/3, 8) + 1;
+                        niveau = modulo (pallier/ClasseConstantes.NBPALLIERSCHMTQUESTIONS, ClasseConstantes.NOMBRE_NIVEAUX_DEFI) + 1;
                         ActivityMenuPrincipal.table1Name = "niveau" + niveau;
 
                         Stressfoothelper = new Database1Adapter(this);
@@ -458,16 +458,16 @@ public class ActivityQuestions extends ActivitySuper {
 
             // Mode 1 is won with at least 6 correct answers out of 10. The rating is 3 for 10, 2
             // for 8 or 9, and 1 for 6 or 7. An earlier better rating is never lowered.
-            if (compteurBonnesReponses >= 6) {
+            if (compteurBonnesReponses >= ClasseConstantes.CRITERE_BRONZE) {
 
                 ActivityMenuPrincipal.viesRestantes++;
-                ActivityMenuPrincipal.editorDefault.putInt ("Vies_Restantes", ActivityMenuPrincipal.viesRestantes);
+                ActivityMenuPrincipal.editorDefault.putInt (ClasseConstantes.CLE_PREF_VIES_RESTANTES, ActivityMenuPrincipal.viesRestantes);
 
 
-                if (compteurBonnesReponses >= 10) {
+                if (compteurBonnesReponses >= ClasseConstantes.CRITERE_OR) {
                     ActivityMenuPrincipal.niveauReussi[ActivityMenuPrincipal.tableauEnCours][ActivityMenuPrincipal.niveauEnCours] = 3;
 
-                } else if (compteurBonnesReponses >= 8) {
+                } else if (compteurBonnesReponses >= ClasseConstantes.CRITERE_ARGENT) {
 
                     if (ActivityMenuPrincipal.niveauReussi[ActivityMenuPrincipal.tableauEnCours][ActivityMenuPrincipal.niveauEnCours] < 2) {
                         ActivityMenuPrincipal.niveauReussi[ActivityMenuPrincipal.tableauEnCours][ActivityMenuPrincipal.niveauEnCours] = 2;
@@ -490,12 +490,12 @@ public class ActivityQuestions extends ActivitySuper {
                 int niveauSuivant = ActivityMenuPrincipal.niveauEnCours + 1;
                 int tableauSuivant = ActivityMenuPrincipal.tableauEnCours + 1;
 
-                if (niveauSuivant < 9){
+                if (niveauSuivant < ClasseConstantes.NOMBRE_NIVEAUX){
                     if (ActivityMenuPrincipal.niveauReussi[ActivityMenuPrincipal.tableauEnCours][niveauSuivant] < 0) {
                         ActivityMenuPrincipal.niveauReussi[ActivityMenuPrincipal.tableauEnCours][niveauSuivant] = 0;
                         ActivityMenuPrincipal.editorDefault.putInt("Niveau_Reussi_" + ActivityMenuPrincipal.tableauEnCours + niveauSuivant, 0);
                     }
-                }else if (tableauSuivant < 9){
+                }else if (tableauSuivant < ClasseConstantes.NOMBRE_TABLEAUX){
                     if (ActivityMenuPrincipal.niveauReussi[tableauSuivant][0] < 0) {
                         ActivityMenuPrincipal.niveauReussi[tableauSuivant][0] = 0;
                         ActivityMenuPrincipal.editorDefault.putInt("Niveau_Reussi_" + tableauSuivant + 0, 0);
@@ -511,7 +511,7 @@ public class ActivityQuestions extends ActivitySuper {
                 monDialogFragmentVictoire.setCancelable(false);
                 // pour qu'une action en dehors de la boite de dialogue n'annule pas ladite boite.
 
-                monDialogFragmentVictoire.show(fm, "fragment_victoire");
+                monDialogFragmentVictoire.show(fm, ClasseConstantes.TAG_DIALOGVICTOIRE);
 
             } else {
 
@@ -519,7 +519,7 @@ public class ActivityQuestions extends ActivitySuper {
                 DialogFragmentDefaite monDialogFragmentDefaite = DialogFragmentDefaite.newInstance(identifiant_partie, compteurBonnesReponses);
                 // As for the victory dialog, a touch outside must not dismiss it.
                 monDialogFragmentDefaite.setCancelable(false);
-                monDialogFragmentDefaite.show(fm, "fragment_defaite");
+                monDialogFragmentDefaite.show(fm, ClasseConstantes.TAG_DIALOGDEFAITE);
             }
 
         } else if (identifiant == 2) {
@@ -529,21 +529,21 @@ public class ActivityQuestions extends ActivitySuper {
             if (compteurBonnesReponses > ActivityMenuPrincipal.avancementDefi) {
 
                 ActivityMenuPrincipal.viesRestantes ++;
-                ActivityMenuPrincipal.editorDefault.putInt("Vies_Restantes", ActivityMenuPrincipal.viesRestantes);
+                ActivityMenuPrincipal.editorDefault.putInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, ActivityMenuPrincipal.viesRestantes);
                 ActivityMenuPrincipal.avancementDefi = compteurBonnesReponses;
-                ActivityMenuPrincipal.editorDefault.putInt("Avancement_Defi", ActivityMenuPrincipal.avancementDefi);
+                ActivityMenuPrincipal.editorDefault.putInt(ClasseConstantes.CLE_PREF_AVANCEMENTDEFI, ActivityMenuPrincipal.avancementDefi);
                 ActivityMenuPrincipal.editorDefault.commit();
 
                 fm = getSupportFragmentManager();
                 DialogFragmentVictoire monDialogFragmentVictoire = DialogFragmentVictoire.newInstance(2, compteurBonnesReponses);
                 monDialogFragmentVictoire.setCancelable(false);
-                monDialogFragmentVictoire.show(fm, "fragment_victoire");
+                monDialogFragmentVictoire.show(fm, ClasseConstantes.TAG_DIALOGVICTOIRE);
             } else{
 
                 fm = getSupportFragmentManager();
                 DialogFragmentDefaite monDialogFragmentDefaite = DialogFragmentDefaite.newInstance(2, compteurBonnesReponses);
                 monDialogFragmentDefaite.setCancelable(false);
-                monDialogFragmentDefaite.show(fm, "fragment_defaite");
+                monDialogFragmentDefaite.show(fm, ClasseConstantes.TAG_DIALOGDEFAITE);
             }
         }
 	}
@@ -944,7 +944,7 @@ public class ActivityQuestions extends ActivitySuper {
         super.updateActivityUi();
 
         // Only the defeat dialog needs refreshing when the activity UI changes.
-        DialogFragmentDefaite dialogFragmentDefaite = (DialogFragmentDefaite) getSupportFragmentManager().findFragmentByTag("fragment_defaite");
+        DialogFragmentDefaite dialogFragmentDefaite = (DialogFragmentDefaite) getSupportFragmentManager().findFragmentByTag(ClasseConstantes.TAG_DIALOGDEFAITE);
 
         if (dialogFragmentDefaite!= null){
 

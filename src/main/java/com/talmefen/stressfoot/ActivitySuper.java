@@ -338,7 +338,7 @@ public abstract class ActivitySuper extends FragmentActivity {
 
             // commit writes the preference synchronously before returning.
             ActivityMenuPrincipal.editorDefault.putBoolean(
-                    "Son_Actif",
+                    ClasseConstantes.CLE_PREF_SON_ACTIF,
                     ActivityMenuPrincipal.sonActif);
             ActivityMenuPrincipal.editorDefault.commit();
         }
@@ -347,7 +347,7 @@ public abstract class ActivitySuper extends FragmentActivity {
             ActivityMenuPrincipal.sonActif = false;
 
             ActivityMenuPrincipal.editorDefault.putBoolean(
-                    "Son_Actif",
+                    ClasseConstantes.CLE_PREF_SON_ACTIF,
                     ActivityMenuPrincipal.sonActif);
             ActivityMenuPrincipal.editorDefault.commit();
         }
@@ -373,7 +373,7 @@ public abstract class ActivitySuper extends FragmentActivity {
             ActivityMenuPrincipal.musiqueActive = true;
 
             ActivityMenuPrincipal.editorDefault.putBoolean(
-                    "Musique_Active",
+                    ClasseConstantes.CLE_PREF_MUSIC_ACTIVE,
                     ActivityMenuPrincipal.musiqueActive);
             ActivityMenuPrincipal.editorDefault.commit();
 
@@ -383,7 +383,7 @@ public abstract class ActivitySuper extends FragmentActivity {
             ActivityMenuPrincipal.musiqueActive = false;
 
             ActivityMenuPrincipal.editorDefault.putBoolean(
-                    "Musique_Active",
+                    ClasseConstantes.CLE_PREF_MUSIC_ACTIVE,
                     ActivityMenuPrincipal.musiqueActive);
             ActivityMenuPrincipal.editorDefault.commit();
         }
@@ -401,7 +401,7 @@ public abstract class ActivitySuper extends FragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragmentAide monDF = new DialogFragmentAide();
         // The tag identifies the help dialog in the fragment manager.
-        monDF.show(fm, "fragment_aide_name");
+        monDF.show(fm, ClasseConstantes.TAG_DIALOGAIDE);
 
 
 
@@ -423,7 +423,7 @@ public abstract class ActivitySuper extends FragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Same tag as in clickAchat. The result is forwarded only while that dialog exists, and a
         // fragment under this tag must be a DialogFragmentMarket for the cast to hold.
-        Fragment fragment = fm.findFragmentByTag("fragment_market");
+        Fragment fragment = fm.findFragmentByTag(ClasseConstantes.TAG_DIALOGMARKET);
         if (fragment!= null){
             ((DialogFragmentMarket)fragment).onActivityResult(requestCode,resultCode,data);
             Log.d(TAG, "onActivityResult renvoyé vers D/DialogFragmentMarket.");
@@ -439,7 +439,7 @@ public abstract class ActivitySuper extends FragmentActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         DialogFragmentMarket monAchat = new DialogFragmentMarket();
-        monAchat.show(fm, "fragment_market");
+        monAchat.show(fm, ClasseConstantes.TAG_DIALOGMARKET);
 
     }
 
@@ -447,8 +447,8 @@ public abstract class ActivitySuper extends FragmentActivity {
     public void updateActivityUi(){
 
         // Both settings default to true when nothing has been saved yet.
-        ActivityMenuPrincipal.musiqueActive = ActivityMenuPrincipal.sharedPrefDefault.getBoolean("Musique_Active", true);
-        ActivityMenuPrincipal.sonActif = ActivityMenuPrincipal.sharedPrefDefault.getBoolean("Son_Actif", true);
+        ActivityMenuPrincipal.musiqueActive = ActivityMenuPrincipal.sharedPrefDefault.getBoolean(ClasseConstantes.CLE_PREF_MUSIC_ACTIVE, true);
+        ActivityMenuPrincipal.sonActif = ActivityMenuPrincipal.sharedPrefDefault.getBoolean(ClasseConstantes.CLE_PREF_SON_ACTIF, true);
 
 
         if (ActivityMenuPrincipal.menuOuvert){

@@ -136,13 +136,12 @@ public abstract class ActivitySuperMenus extends ActivitySuper {
     public void updateActivityUi() {
         super.updateActivityUi();
 
-        // The maximum is read first because it is the default for the remaining lives. The
-        // defaults 5 and 1200000 equal the default values in ClasseConstantes.
-        ActivityMenuPrincipal.nombreViesMax = ActivityMenuPrincipal.sharedPrefDefault.getInt("Nombre_De_Vies_Max", 5);
-        ActivityMenuPrincipal.delaisMillisEntreDeuxVies = ActivityMenuPrincipal.sharedPrefDefault.getLong("Delais_Millis_Entre_Deux_Vies", 1200000);
-        ActivityMenuPrincipal.viesRestantes = ActivityMenuPrincipal.sharedPrefDefault.getInt("Vies_Restantes", ActivityMenuPrincipal.nombreViesMax);
+        // The maximum is read first because it is the default for the remaining lives.
+        ActivityMenuPrincipal.nombreViesMax = ActivityMenuPrincipal.sharedPrefDefault.getInt(ClasseConstantes.CLE_PREF_NOMBRE_VIES_MAX, ClasseConstantes.NOMBRE_VIESMAX_DEFAUT);
+        ActivityMenuPrincipal.delaisMillisEntreDeuxVies = ActivityMenuPrincipal.sharedPrefDefault.getLong(ClasseConstantes.CLE_PREF_DELAIS_MILIS_ENTRE_DEUX_VIES, ClasseConstantes.DELAISMILLISENTREDEUXVIESDEFAUT);
+        ActivityMenuPrincipal.viesRestantes = ActivityMenuPrincipal.sharedPrefDefault.getInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, ActivityMenuPrincipal.nombreViesMax);
         // A missing timestamp defaults to now, so a first launch earns no extra lives.
-        ActivityMenuPrincipal.tempsMillisDeLaDerniereVie = ActivityMenuPrincipal.sharedPrefDefault.getLong("Temps_Millis_De_La_Derniere_Vie", System.currentTimeMillis());
+        ActivityMenuPrincipal.tempsMillisDeLaDerniereVie = ActivityMenuPrincipal.sharedPrefDefault.getLong(ClasseConstantes.CLE_PREF_TEMPS_MILIS_DERNIERE_VIE, System.currentTimeMillis());
 
         // Par précaution, on déclenche la musique
         if(ActivityMenuPrincipal.musiqueActive) ActivityMenuPrincipal.mediaplayer.start();
@@ -170,8 +169,8 @@ public abstract class ActivitySuperMenus extends ActivitySuper {
         // On envoie la donnée sur le bouton
         bouton_vies.setText(String.valueOf(ActivityMenuPrincipal.viesRestantes));
         // Saving both values together keeps the next recomputation on the same base.
-        ActivityMenuPrincipal.editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie", ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
-        ActivityMenuPrincipal.editorDefault.putInt("Vies_Restantes", ActivityMenuPrincipal.viesRestantes);
+        ActivityMenuPrincipal.editorDefault.putLong(ClasseConstantes.CLE_PREF_TEMPS_MILIS_DERNIERE_VIE, ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
+        ActivityMenuPrincipal.editorDefault.putInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, ActivityMenuPrincipal.viesRestantes);
         ActivityMenuPrincipal.editorDefault.commit();
 
         // On a fini avec ça, on vérifie si on a plus de vies ou pas
@@ -266,8 +265,8 @@ public abstract class ActivitySuperMenus extends ActivitySuper {
         timerHandler.removeCallbacks(timerRunnable);
 
         // on commit les préférences
-        ActivityMenuPrincipal.editorDefault.putInt("Vies_Restantes", ActivityMenuPrincipal.viesRestantes);
-        ActivityMenuPrincipal.editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie", ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
+        ActivityMenuPrincipal.editorDefault.putInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, ActivityMenuPrincipal.viesRestantes);
+        ActivityMenuPrincipal.editorDefault.putLong(ClasseConstantes.CLE_PREF_TEMPS_MILIS_DERNIERE_VIE, ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
         ActivityMenuPrincipal.editorDefault.commit();
     }
 

@@ -43,10 +43,6 @@ public class ClasseConstantes {
     public static final String CLE_PREF_NIVEAUREUSSI = "Niveau_Reussi";
     public static final String CLE_PREF_AVANCEMENTDEFI = "Avancement_Defi";
     public static final String CLE_PREF_AVANCEMENTHISTOIRE = "Avancement_Histoire";
-    /**
-     * These four strings are also written as literals in ActivitySuperMenus, so changing one here
-     * alone splits the data.
-     */
     public static final String CLE_PREF_DELAIS_MILIS_ENTRE_DEUX_VIES = "Delais_Millis_Entre_Deux_Vies";
     public static final String CLE_PREF_NOMBRE_VIES_MAX = "Nombre_De_Vies_Max";
     public static final String CLE_PREF_VIES_RESTANTES = "Vies_Restantes";

@@ -75,10 +75,10 @@ public class DialogFragmentDefaite extends DialogFragment implements View.OnClic
 		ActivityMenuPrincipal.sharedPrefDefault = PreferenceManager.getDefaultSharedPreferences(monActivity);
 		ActivityMenuPrincipal.editorDefault = ActivityMenuPrincipal.sharedPrefDefault.edit();
 		
-		ActivityMenuPrincipal.nombreViesMax = ActivityMenuPrincipal.sharedPrefDefault.getInt("Nombre_De_Vies_Max", 5);
+		ActivityMenuPrincipal.nombreViesMax = ActivityMenuPrincipal.sharedPrefDefault.getInt(ClasseConstantes.CLE_PREF_NOMBRE_VIES_MAX, ClasseConstantes.NOMBRE_VIESMAX_DEFAUT);
 		// Defaults when nothing is saved: 5 lives at most, and 1200000 ms (20 minutes) per
 		// regenerated life.
-		ActivityMenuPrincipal.delaisMillisEntreDeuxVies = ActivityMenuPrincipal.sharedPrefDefault.getLong("Delais_Millis_Entre_Deux_Vies", 1200000L);								
+		ActivityMenuPrincipal.delaisMillisEntreDeuxVies = ActivityMenuPrincipal.sharedPrefDefault.getLong(ClasseConstantes.CLE_PREF_DELAIS_MILIS_ENTRE_DEUX_VIES, ClasseConstantes.DELAISMILLISENTREDEUXVIESDEFAUT);								
 
 		dialog_defaite_relativelayout = view.findViewById(R.id.dialog_defaite_relativelayout);
 		bouton_temps = view.findViewById(R.id.bouton_temps);
@@ -149,8 +149,8 @@ public class DialogFragmentDefaite extends DialogFragment implements View.OnClic
 				// Restarting with the same intent keeps the game's original extras.
 				ActivityMenuPrincipal.viesRestantes --;
 				if (ActivityMenuPrincipal.viesRestantes + 1 >= ActivityMenuPrincipal.nombreViesMax) { ActivityMenuPrincipal.tempsMillisDeLaDerniereVie = System.currentTimeMillis(); }
-				ActivityMenuPrincipal.editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie", ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
-				ActivityMenuPrincipal.editorDefault.putInt("Vies_Restantes", ActivityMenuPrincipal.viesRestantes);
+				ActivityMenuPrincipal.editorDefault.putLong(ClasseConstantes.CLE_PREF_TEMPS_MILIS_DERNIERE_VIE, ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
+				ActivityMenuPrincipal.editorDefault.putInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, ActivityMenuPrincipal.viesRestantes);
 				ActivityMenuPrincipal.editorDefault.commit();
 				Intent intent = monActivity.getIntent();
 				monActivity.finish();
@@ -174,8 +174,8 @@ public class DialogFragmentDefaite extends DialogFragment implements View.OnClic
         if (ActivityMenuPrincipal.musiqueActive) { ActivityMenuPrincipal.mediaplayer.pause(); }
         // The countdown stops with the dialog; updateDefaiteUi restarts it on resume.
         timerHandler.removeCallbacks(timerRunnable);
-        ActivityMenuPrincipal.editorDefault.putInt("Vies_Restantes", ActivityMenuPrincipal.viesRestantes); 
-        ActivityMenuPrincipal.editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie", ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
+        ActivityMenuPrincipal.editorDefault.putInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, ActivityMenuPrincipal.viesRestantes); 
+        ActivityMenuPrincipal.editorDefault.putLong(ClasseConstantes.CLE_PREF_TEMPS_MILIS_DERNIERE_VIE, ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
 		ActivityMenuPrincipal.editorDefault.commit();
 	}
     
@@ -238,8 +238,8 @@ public class DialogFragmentDefaite extends DialogFragment implements View.OnClic
 					ActivityMenuPrincipal.tempsMillisDeLaDerniereVie = System.currentTimeMillis();
 					timerHandler.postDelayed(timerRunnable, 0);					
 				}
-				ActivityMenuPrincipal.editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie", ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
-				ActivityMenuPrincipal.editorDefault.putInt("Vies_Restantes", ActivityMenuPrincipal.viesRestantes);
+				ActivityMenuPrincipal.editorDefault.putLong(ClasseConstantes.CLE_PREF_TEMPS_MILIS_DERNIERE_VIE, ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
+				ActivityMenuPrincipal.editorDefault.putInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, ActivityMenuPrincipal.viesRestantes);
 				ActivityMenuPrincipal.editorDefault.commit();
 			}
 		}

@@ -235,8 +235,8 @@ public class DialogFragmentMarket extends DialogFragment implements View.OnClick
    	 		assignerAnimations(dialog_market_livesrecovery, R.anim.super_boutons_actifanim, R.anim.super_boutons_touchanim, R.anim.super_boutons_relachanim);
    	 	}
    	 
-   	 	ActivityMenuPrincipal.viesRestantes = ActivityMenuPrincipal.sharedPrefDefault.getInt("Vies_Restantes", 5);
-   	 	ActivityMenuPrincipal.nombreViesMax = ActivityMenuPrincipal.sharedPrefDefault.getInt("Nombre_De_Vies_Max", 5);
+   	 	ActivityMenuPrincipal.viesRestantes = ActivityMenuPrincipal.sharedPrefDefault.getInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, ClasseConstantes.NOMBRE_VIESMAX_DEFAUT);
+   	 	ActivityMenuPrincipal.nombreViesMax = ActivityMenuPrincipal.sharedPrefDefault.getInt(ClasseConstantes.CLE_PREF_NOMBRE_VIES_MAX, ClasseConstantes.NOMBRE_VIESMAX_DEFAUT);
    	 	if (ActivityMenuPrincipal.viesRestantes == ActivityMenuPrincipal.nombreViesMax)
    	 	{
    	 		dialog_market_add5lives_owned.setVisibility(View.VISIBLE);
@@ -657,28 +657,28 @@ public class DialogFragmentMarket extends DialogFragment implements View.OnClick
 	public void refillLives()
 	{
 		// Remise au nombre de vies maximal
-		ActivityMenuPrincipal.viesRestantes = ActivityMenuPrincipal.sharedPrefDefault.getInt("Nombre_De_Vies_Max", 5);
+		ActivityMenuPrincipal.viesRestantes = ActivityMenuPrincipal.sharedPrefDefault.getInt(ClasseConstantes.CLE_PREF_NOMBRE_VIES_MAX, ClasseConstantes.NOMBRE_VIESMAX_DEFAUT);
 
 		// Enregistrer dans Preferences la recharge des vies
 		ActivityMenuPrincipal.tempsMillisDeLaDerniereVie = System.currentTimeMillis();
-		ActivityMenuPrincipal.editorDefault.putLong("Temps_Millis_De_La_Derniere_Vie", ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
-		ActivityMenuPrincipal.editorDefault.putInt("Vies_Restantes", ActivityMenuPrincipal.viesRestantes);
+		ActivityMenuPrincipal.editorDefault.putLong(ClasseConstantes.CLE_PREF_TEMPS_MILIS_DERNIERE_VIE, ActivityMenuPrincipal.tempsMillisDeLaDerniereVie);
+		ActivityMenuPrincipal.editorDefault.putInt(ClasseConstantes.CLE_PREF_VIES_RESTANTES, ActivityMenuPrincipal.viesRestantes);
 		ActivityMenuPrincipal.editorDefault.commit();
 	}
 	public void livesRecovery()
 	{
 		// Ajout du rechargement des vies
-        ActivityMenuPrincipal.editorDefault.putLong("Delais_Millis_Entre_Deux_Vies", 600000);
+        ActivityMenuPrincipal.editorDefault.putLong(ClasseConstantes.CLE_PREF_DELAIS_MILIS_ENTRE_DEUX_VIES, ClasseConstantes.DELAISMILLISENTREDEUXVIESACHAT);
         ActivityMenuPrincipal.editorDefault.commit();
         refillLives();
 	}
 	public void unlockAll()
 	{
 		// Ajout des niveau si l'achat n'a pas déjà été "crédité". Sinon ne rien faire
-		for (int nb_tableau=0; nb_tableau<9; nb_tableau++)
+		for (int nb_tableau=0; nb_tableau<ClasseConstantes.NOMBRE_TABLEAUX; nb_tableau++)
 		{
 			// Si un des etats d'un tableau dans un achat n'a pas été "crédité" alors on applique les modifications à la sharedPref
-			for (int nb_niveau=0; nb_niveau<9; nb_niveau++)
+			for (int nb_niveau=0; nb_niveau<ClasseConstantes.NOMBRE_NIVEAUX; nb_niveau++)
 			{
 				if (ActivityMenuPrincipal.sharedPrefDefault.getInt("Niveau_Reussi_" + nb_tableau + nb_niveau,-1) < 0)
 				{
@@ -692,16 +692,16 @@ public class DialogFragmentMarket extends DialogFragment implements View.OnClick
 	public void unlockOne()
 	{
 		// Déblocage d'un niveau
-		for (int nb_tableau=0; nb_tableau<9; nb_tableau++)
+		for (int nb_tableau=0; nb_tableau<ClasseConstantes.NOMBRE_TABLEAUX; nb_tableau++)
 		{
 			int nb_niveau=0;
 			
-			while (nb_niveau<9 && ActivityMenuPrincipal.sharedPrefDefault.getInt("Niveau_Reussi_" + nb_tableau + nb_niveau,-1) >= 0)
+			while (nb_niveau<ClasseConstantes.NOMBRE_NIVEAUX && ActivityMenuPrincipal.sharedPrefDefault.getInt("Niveau_Reussi_" + nb_tableau + nb_niveau,-1) >= 0)
 			{
 				nb_niveau +=1;
 			}	
 			// Si on a trouvé un niveau encore verrouillé dans le tableau, on le "recharge"
-			if (nb_niveau<9)
+			if (nb_niveau<ClasseConstantes.NOMBRE_NIVEAUX)
 			{
 				ActivityMenuPrincipal.niveauReussi[nb_tableau][nb_niveau] = 0;
 				ActivityMenuPrincipal.editorDefault.putInt("Niveau_Reussi_" + nb_tableau + nb_niveau,0);
@@ -713,14 +713,14 @@ public class DialogFragmentMarket extends DialogFragment implements View.OnClick
 	public void joker()
 	{
 		// Ajout du 2eme lancer de joker
-		ActivityMenuPrincipal.editorDefault.putInt("Jokers_Debut", 2);
+		ActivityMenuPrincipal.editorDefault.putInt(ClasseConstantes.CLE_PREF_NOMBRE_JOKERS, ClasseConstantes.NOMBRE_JOKERS_ACHAT);
 		ActivityMenuPrincipal.editorDefault.commit();
 	}
 	public void maxLives()
 	{
 		// Enregistrer dans Preferences le doublage du nombre de vies max
-		ActivityMenuPrincipal.nombreViesMax = 10;	
-		ActivityMenuPrincipal.editorDefault.putInt("Nombre_De_Vies_Max", ActivityMenuPrincipal.nombreViesMax);
+		ActivityMenuPrincipal.nombreViesMax = ClasseConstantes.NOMBRE_VIESMAX_ACHAT;	
+		ActivityMenuPrincipal.editorDefault.putInt(ClasseConstantes.CLE_PREF_NOMBRE_VIES_MAX, ActivityMenuPrincipal.nombreViesMax);
 		ActivityMenuPrincipal.editorDefault.commit();
 		refillLives();
 	}

@@ -98,19 +98,19 @@ public class DialogFragmentVictoire extends DialogFragment implements View.OnCli
 	private void miseAJourPopup_modeHistoire() {				
 		// The perfect badge appears only at exactly 10; a score above 10 still gets gold but no
 		// badge.
-		if (nombre_bonnesreponses == 10) { dialog_victoire_perfect.setVisibility(View.VISIBLE); }
+		if (nombre_bonnesreponses == ClasseConstantes.CRITERE_OR) { dialog_victoire_perfect.setVisibility(View.VISIBLE); }
 		else { dialog_victoire_perfect.setVisibility(View.GONE); }
 				
 		// Thresholds: 10 or more gives gold, silver and bronze; 8 or 9 gives silver and bronze
 		// with gold empty; anything lower, 0 included, gives bronze only.
-		if (nombre_bonnesreponses >= 10) {
+		if (nombre_bonnesreponses >= ClasseConstantes.CRITERE_OR) {
 			dialog_victoire_etoile_or.setBackgroundResource(R.drawable.dialog_victoire_etoileor);
 			dialog_victoire_etoile_argent.setBackgroundResource(R.drawable.dialog_victoire_etoileargent);
 			dialog_victoire_etoile_bronze.setBackgroundResource(R.drawable.dialog_victoire_etoilebronze);
 			
 			texte_victoire = String.format(getString(R.string.dialogvictoire_texteor), String.valueOf(nombre_bonnesreponses));
 		}
-		else if (nombre_bonnesreponses >= 8) {
+		else if (nombre_bonnesreponses >= ClasseConstantes.CRITERE_ARGENT) {
 			dialog_victoire_etoile_or.setBackgroundResource(R.drawable.dialog_victoire_etoilevide);
 			dialog_victoire_etoile_argent.setBackgroundResource(R.drawable.dialog_victoire_etoileargent);
 			dialog_victoire_etoile_bronze.setBackgroundResource(R.drawable.dialog_victoire_etoilebronze);
