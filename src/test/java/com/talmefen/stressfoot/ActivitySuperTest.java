@@ -71,30 +71,20 @@ public class ActivitySuperTest extends Lanceur {
         DialogFragmentAide aide = (DialogFragmentAide) menu.getSupportFragmentManager().findFragmentByTag(ClasseConstantes.TAG_DIALOGAIDE);
         View d = aide.getView();
         int[] pages = {R.drawable.dialog_aide_contenu_p1, R.drawable.dialog_aide_contenu_p2, R.drawable.dialog_aide_contenu_p3, R.drawable.dialog_aide_contenu_p4};
+        // previous on the first page and next on the last change nothing
+        d.findViewById(R.id.dialog_aide_bouton_precedent).performClick();
+        assertEquals(1, aide.page);
         for (int p = 0; p < 4; p++) {
             assertEquals(pages[p], fond(d, R.id.dialog_aide_contenu));
             assertEquals(p == 0 ? View.GONE : View.VISIBLE, d.findViewById(R.id.dialog_aide_bouton_precedent).getVisibility());
             assertEquals(p == 3 ? View.GONE : View.VISIBLE, d.findViewById(R.id.dialog_aide_bouton_suivant).getVisibility());
-            if (p < 3) d.findViewById(R.id.dialog_aide_bouton_suivant).performClick();
+            d.findViewById(R.id.dialog_aide_bouton_suivant).performClick();
         }
+        assertEquals(4, aide.page);
         d.findViewById(R.id.dialog_aide_bouton_precedent).performClick();
         assertEquals(R.drawable.dialog_aide_contenu_p3, fond(d, R.id.dialog_aide_contenu));
         d.findViewById(R.id.dialog_aide_dismiss).performClick();
         attendre();
         assertNull(menu.getSupportFragmentManager().findFragmentByTag(ClasseConstantes.TAG_DIALOGAIDE));
-    }
-
-    @Test
-    public void lAideNeDepassePasSesBouts() {
-        ActivityMenuPrincipal menu = menuPrincipal();
-        toucher(menu, R.id.boutonmenu);
-        toucher(menu, R.id.bouton_menu_aide);
-        DialogFragmentAide aide = (DialogFragmentAide) menu.getSupportFragmentManager().findFragmentByTag(ClasseConstantes.TAG_DIALOGAIDE);
-        aide.getView().findViewById(R.id.dialog_aide_bouton_precedent).performClick();
-        assertEquals(1, aide.page);
-        for (int i = 0; i < 4; i++) aide.getView().findViewById(R.id.dialog_aide_bouton_suivant).performClick();
-        assertEquals(4, aide.page);
-        aide.getView().findViewById(R.id.dialog_aide_bouton_precedent).performClick();
-        assertEquals(R.drawable.dialog_aide_contenu_p3, fond(aide.getView(), R.id.dialog_aide_contenu));
     }
 }
